@@ -41,7 +41,7 @@ class CountryAdapter(
         override fun onClick(view: View) {
             // The code is read back from the row's text, so it is whatever onBindViewHolder last
             // bound to this holder.
-            dialog.setText( countryCodeView.text.toString())
+            dialog.text = countryCodeView.text.toString()
             dialog.dismiss()
         }
 

@@ -35,24 +35,24 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
     var settings = PrefsStore
     // Every key below ends with the widget id, so each placed widget keeps its own colors and
     // pair.
-    settings.init(context, CurrencyWidgetConfigureActivity.prefsName + ".widgetColors")
+    settings.init(context, CurrencyWidgetConfigureActivity.className + ".widgetColors")
     var backgroundColor =
-        settings.getInt(CurrencyWidgetConfigureActivity.prefsName + ".background$appWidgetId")
+        settings.getInt(CurrencyWidgetConfigureActivity.className + ".background$appWidgetId")
 
     var opacity =
-        settings.getInt(CurrencyWidgetConfigureActivity.prefsName + ".opacity$appWidgetId")
+        settings.getInt(CurrencyWidgetConfigureActivity.className + ".opacity$appWidgetId")
 
     var textColor =
-        settings.getInt(CurrencyWidgetConfigureActivity.prefsName + ".textColor$appWidgetId")
+        settings.getInt(CurrencyWidgetConfigureActivity.className + ".textColor$appWidgetId")
 
     var firstShitCountry =
-        settings.getString(CurrencyWidgetConfigureActivity.prefsName + ".firstCountry$appWidgetId")
+        settings.getString(CurrencyWidgetConfigureActivity.className + ".firstCountry$appWidgetId")
     // A stored "false" falls back to the default pair; the value is already URL-encoded because it
     // goes straight into the query string.
     if (firstShitCountry == "false") firstShitCountry = "USD%3DX"
 
     var secondShitCountry =
-        settings.getString(CurrencyWidgetConfigureActivity.prefsName + ".secondCountry$appWidgetId")
+        settings.getString(CurrencyWidgetConfigureActivity.className + ".secondCountry$appWidgetId")
     if (secondShitCountry == "false") secondShitCountry = "EUR%3DX"
 
     // Flutter assets are packed under a lookup key, so the plain asset path must be mapped before
@@ -71,7 +71,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
     val firstCountry = shitAllCountriesArray.findLast { it.uri == firstShitCountry }
     val secondCountry = shitAllCountriesArray.findLast { it.uri == secondShitCountry }
 
-    "https://partner-query.finance.yahoo.com/v7/finance/quote?fields=currency,regularMarketPrice,ask,bid,regularMarketOpen,regularMarketPreviousClose,regularMarketChange,regularMarketChangePercent,regularMarketDayLow,regularMarketDayHigh,fiftyTwoWeekLow,fiftyTwoWeekHigh,regularMarketTime&symbols=$firstShitCountry,$secondShitCountry".httpGet()
+    "${System.getProperty("quote.host", "https://partner-query.finance.yahoo.com")}/v7/finance/quote?fields=currency,regularMarketPrice,ask,bid,regularMarketOpen,regularMarketPreviousClose,regularMarketChange,regularMarketChangePercent,regularMarketDayLow,regularMarketDayHigh,fiftyTwoWeekLow,fiftyTwoWeekHigh,regularMarketTime&symbols=$firstShitCountry,$secondShitCountry".httpGet()
         .responseString { _, response, result ->
             result.success { string: String ->
                 try {

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
-import app.currency.widget.WidgetUpdater
+import app.currency.widget.updateWidget
 
 class CurrencyWidget : AppWidgetProvider() {
     /**
@@ -19,9 +19,9 @@ class CurrencyWidget : AppWidgetProvider() {
         val appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget)
 
         if (intent.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {
-            for (widgetId in appWidgetIds) WidgetUpdater.updateWidget(context, appWidgetManager, widgetId)
+            for (widgetId in appWidgetIds) updateWidget(context, appWidgetManager, widgetId)
         } else if (intent.action == AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED) {
-            for (widgetId in appWidgetIds) WidgetUpdater.updateWidget(context, appWidgetManager, widgetId)
+            for (widgetId in appWidgetIds) updateWidget(context, appWidgetManager, widgetId)
         }
 
         // Called last so the base dispatch to the per-event callbacks still runs.

@@ -25,7 +25,7 @@ import app.colorpicker.dialog.ColorPickerDialog
 import app.countries.CountryAdapter
 import app.prefs.PrefsStore
 import app.currency.widget.TextDialog
-import app.currency.core.widget.updateWidget
+import app.currency.widget.updateWidget
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalralix.currency.R
