@@ -61,7 +61,7 @@ class CountryAdapter(
         val assetPath = FlutterInjector.instance().flutterLoader()
             .getLookupKeyForAsset("assets/flags/${country.icon}")
         val assetStream = context.assets.open(assetPath)
-        val drawable = Drawable.createFromStream(assetStream, null)
+        val drawable = assetStream.use { Drawable.createFromStream(it, null) }
         holder.getFlagView().setImageDrawable(drawable)
         holder.countryCodeView.text = country.code
         // The name is shown in parentheses, so "Japan" becomes "(Japan)".

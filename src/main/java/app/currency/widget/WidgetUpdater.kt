@@ -110,10 +110,10 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         }
 
-                        // Change is taken against the current value: now 1.10, previous close 1.00
-                        // gives 0.10 / 1.10 * 100 ≈ 9.09.
+                        // Change is taken against the previous close: now 1.10, previous close 1.00
+                        // gives 0.10 / 1.00 * 100 = 10.00.
                         var percent =
-                            (shitValue - yesterdayShitValue) / shitValue * 100
+                            (shitValue - yesterdayShitValue) / yesterdayShitValue * 100
                         // True when the rate fell, which selects the red minus branch below.
                         val isGrowthShitU: Boolean = (shitValue - yesterdayShitValue) < 0
                         // Construct the RemoteViews object
@@ -215,10 +215,10 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
 
 
-                        // Only a zero formatted with a comma separator matches; it then overrides
-                        // the colored text set above with the plain text color.
+                        // A zero in the locale's own format matches; it then overrides the colored
+                        // text set above with the plain text color.
                         if (DecimalFormat("0.00").format(percent)
-                                .toString() == "0,00"
+                                .toString() == DecimalFormat("0.00").format(0)
                         ) {
 
 
@@ -229,7 +229,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                             views.setTextViewText(
                                 R.id.tv_change_percents_widget,
-                                "0,00" + "%"
+                                DecimalFormat("0.00").format(0) + "%"
                             )
 
                         }
@@ -245,7 +245,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         views.setImageViewBitmap(
                             R.id.iv_first_currency_widget,
-                            BitmapFactory.decodeStream(inputStream2)
+                            inputStream2.use { BitmapFactory.decodeStream(it) }
                         )
 
                         val inputStream4: InputStream =
@@ -255,7 +255,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         views.setImageViewBitmap(
                             R.id.iv_second_currency_widget,
-                            BitmapFactory.decodeStream(inputStream4)
+                            inputStream4.use { BitmapFactory.decodeStream(it) }
                         )
 
                         val intent = Intent(context, MainActivity::class.java)

@@ -87,7 +87,7 @@ class CurrencyWidgetConfigureActivity : AppCompatActivity() {
                             activity.countries.firstOrNull { c -> c.code == activity.firstCountryCode }
                         val firstFlag =
                             activity.assets.open(loader.getLookupKeyForAsset("assets/flags/${firstCountry?.icon}"))
-                        val firstFlagDrawable = Drawable.createFromStream(firstFlag, null)
+                        val firstFlagDrawable = firstFlag.use { Drawable.createFromStream(it, null) }
                         activity.findViewById<ImageView>(R.id.cl1_flag).setImageDrawable(firstFlagDrawable)
                         activity.findViewById<TextView>(R.id.cl1_code).text = firstCountry?.code
                         activity.findViewById<ImageView>(R.id.cl3_flag).setImageDrawable(firstFlagDrawable)
@@ -104,7 +104,7 @@ class CurrencyWidgetConfigureActivity : AppCompatActivity() {
                             activity.countries.firstOrNull { c -> c.code == activity.secondCountryCode }
                         val secondFlag =
                             activity.assets.open(loader.getLookupKeyForAsset("assets/flags/${secondCountry?.icon}"))
-                        val secondFlagDrawable = Drawable.createFromStream(secondFlag, null)
+                        val secondFlagDrawable = secondFlag.use { Drawable.createFromStream(it, null) }
                         activity.findViewById<ImageView>(R.id.cl2_flag).setImageDrawable(secondFlagDrawable)
                         activity.findViewById<TextView>(R.id.cl2_code).text = secondCountry?.code
                         activity.findViewById<ImageView>(R.id.cl4_flag).setImageDrawable(secondFlagDrawable)

@@ -55,7 +55,7 @@ class CurrencyWidgetTest {
         assertEquals("JPY", text(id, R.id.tv_second_currency_widget))
         // 155.2 / 0.92 now, against 154.8 / 0.93 at the previous close
         assertEquals("168.696", text(id, R.id.tv_sp_widget))
-        assertEquals("+1.33%", text(id, R.id.tv_change_percents_widget))
+        assertEquals("+1.35%", text(id, R.id.tv_change_percents_widget))
         assertEquals(Color.parseColor("#74F679"), view(id, R.id.tv_change_percents_widget).currentTextColor)
         assertTrue(text(id, R.id.tv_last_update_widget).matches(Regex("\\d{1,2}:\\d{2}( [AP]M)?")))
     }
@@ -76,7 +76,7 @@ class CurrencyWidgetTest {
         assertEquals("USD", text(id, R.id.tv_first_currency_widget))
         assertEquals("EUR", text(id, R.id.tv_second_currency_widget))
         // 0.92 against a previous 0.93
-        assertEquals("-1.09%", text(id, R.id.tv_change_percents_widget))
+        assertEquals("-1.08%", text(id, R.id.tv_change_percents_widget))
         assertEquals(Color.parseColor("#F4511E"), view(id, R.id.tv_change_percents_widget).currentTextColor)
     }
 
