@@ -32,28 +32,27 @@ import java.util.Date
 @SuppressLint("UseCompatLoadingForDrawables", "SimpleDateFormat")
 fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
 
-    var settings = PrefsStore
     // Every key below ends with the widget id, so each placed widget keeps its own colors and
     // pair.
-    settings.init(context, CurrencyWidgetConfigureActivity.className + ".widgetColors")
+    PrefsStore.init(context, CurrencyWidgetConfigureActivity.className + ".widgetColors")
     var backgroundColor =
-        settings.getInt(CurrencyWidgetConfigureActivity.className + ".background$appWidgetId")
+        PrefsStore.getInt(CurrencyWidgetConfigureActivity.className + ".background$appWidgetId")
 
     var opacity =
-        settings.getInt(CurrencyWidgetConfigureActivity.className + ".opacity$appWidgetId")
+        PrefsStore.getInt(CurrencyWidgetConfigureActivity.className + ".opacity$appWidgetId")
 
     var textColor =
-        settings.getInt(CurrencyWidgetConfigureActivity.className + ".textColor$appWidgetId")
+        PrefsStore.getInt(CurrencyWidgetConfigureActivity.className + ".textColor$appWidgetId")
 
-    var firstShitCountry =
-        settings.getString(CurrencyWidgetConfigureActivity.className + ".firstCountry$appWidgetId")
+    var firstCountryUri =
+        PrefsStore.getString(CurrencyWidgetConfigureActivity.className + ".firstCountry$appWidgetId")
     // A stored "false" falls back to the default pair; the value is already URL-encoded because it
     // goes straight into the query string.
-    if (firstShitCountry == "false") firstShitCountry = "USD%3DX"
+    if (firstCountryUri == "false") firstCountryUri = "USD%3DX"
 
-    var secondShitCountry =
-        settings.getString(CurrencyWidgetConfigureActivity.className + ".secondCountry$appWidgetId")
-    if (secondShitCountry == "false") secondShitCountry = "EUR%3DX"
+    var secondCountryUri =
+        PrefsStore.getString(CurrencyWidgetConfigureActivity.className + ".secondCountry$appWidgetId")
+    if (secondCountryUri == "false") secondCountryUri = "EUR%3DX"
 
     // Flutter assets are packed under a lookup key, so the plain asset path must be mapped before
     // AssetManager can open it.
@@ -64,14 +63,14 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
     val inputStream: InputStream = context.assets.open(key)
     // use closes the reader and the asset stream once the whole file is read.
     val json = inputStream.bufferedReader().use { it.readText() }
-    val shitAllCountriesArray: ArrayList<Country> =
+    val allCountries: ArrayList<Country> =
         Gson().fromJson(json, object : TypeToken<ArrayList<Country>>() {}.type)
 
     // When several entries share a uri the last one wins; no match gives null.
-    val firstCountry = shitAllCountriesArray.findLast { it.uri == firstShitCountry }
-    val secondCountry = shitAllCountriesArray.findLast { it.uri == secondShitCountry }
+    val firstCountry = allCountries.findLast { it.uri == firstCountryUri }
+    val secondCountry = allCountries.findLast { it.uri == secondCountryUri }
 
-    "${System.getProperty("quote.host", "https://partner-query.finance.yahoo.com")}/v7/finance/quote?fields=currency,regularMarketPrice,ask,bid,regularMarketOpen,regularMarketPreviousClose,regularMarketChange,regularMarketChangePercent,regularMarketDayLow,regularMarketDayHigh,fiftyTwoWeekLow,fiftyTwoWeekHigh,regularMarketTime&symbols=$firstShitCountry,$secondShitCountry".httpGet()
+    "${System.getProperty("quote.host", "https://partner-query.finance.yahoo.com")}/v7/finance/quote?fields=currency,regularMarketPrice,ask,bid,regularMarketOpen,regularMarketPreviousClose,regularMarketChange,regularMarketChangePercent,regularMarketDayLow,regularMarketDayHigh,fiftyTwoWeekLow,fiftyTwoWeekHigh,regularMarketTime&symbols=$firstCountryUri,$secondCountryUri".httpGet()
         .responseString { _, response, result ->
             result.success { string: String ->
                 try {
@@ -89,21 +88,21 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
                         } catch (e: Exception) {
                             currency.quoteResponse.result[0]
                         }
-                        val shitValue: Double
-                        val yesterdayShitValue: Double
+                        val rate: Double
+                        val previousCloseRate: Double
                         // Two currency quotes divide second over first, e.g. 0.92 / 1.00 = 0.920;
                         // any other quote type divides first over second.
                         if (firstResult.quoteType == "CURRENCY" && secondResult.quoteType == "CURRENCY") {
-                            shitValue =
+                            rate =
                                 secondResult.regularMarketPrice.toDouble() / firstResult.regularMarketPrice.toDouble()
-                            yesterdayShitValue =
+                            previousCloseRate =
                                 secondResult.regularMarketPreviousClose
                                     .toDouble() / firstResult.regularMarketPreviousClose
                                     .toDouble()
                         } else {
-                            shitValue =
+                            rate =
                                 firstResult.regularMarketPrice.toDouble() / secondResult.regularMarketPrice.toDouble()
-                            yesterdayShitValue =
+                            previousCloseRate =
                                 firstResult.regularMarketPreviousClose
                                     .toDouble() / secondResult.regularMarketPreviousClose
                                     .toDouble()
@@ -113,9 +112,9 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
                         // Change is taken against the previous close: now 1.10, previous close 1.00
                         // gives 0.10 / 1.00 * 100 = 10.00.
                         var percent =
-                            (shitValue - yesterdayShitValue) / yesterdayShitValue * 100
+                            (rate - previousCloseRate) / previousCloseRate * 100
                         // True when the rate fell, which selects the red minus branch below.
-                        val isGrowthShitU: Boolean = (shitValue - yesterdayShitValue) < 0
+                        val isFalling: Boolean = (rate - previousCloseRate) < 0
                         // Construct the RemoteViews object
 
 
@@ -128,7 +127,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
                         views.setInt(
                             R.id.widget_background_image,
                             "setColorFilter",
-                            if (backgroundColor == 0) Color.parseColor("#000000") else backgroundColor
+                            if (backgroundColor == 0) Color.BLACK else backgroundColor
                         )
                         // Opacity is stored as 0..100 and scaled to the 0..255 alpha, e.g. 50
                         // gives 127.
@@ -139,7 +138,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
                         )
                         views.setTextColor(
                             R.id.tv_first_currency_widget,
-                            if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                            if (textColor == 0) Color.WHITE else textColor
                         )
                         views.setTextViewText(
                             R.id.tv_first_currency_widget,
@@ -147,7 +146,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
                         )
                         views.setTextColor(
                             R.id.tv_second_currency_widget,
-                            if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                            if (textColor == 0) Color.WHITE else textColor
                         )
                         views.setTextViewText(
                             R.id.tv_second_currency_widget,
@@ -156,18 +155,18 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         views.setTextColor(
                             R.id.tv_slash_widget,
-                            if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                            if (textColor == 0) Color.WHITE else textColor
                         )
 
                         views.setTextColor(
                             R.id.tv_sp_widget,
-                            if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                            if (textColor == 0) Color.WHITE else textColor
                         )
 
                         // Three decimals, e.g. 0.91234 shows as 0.912.
                         views.setTextViewText(
                             R.id.tv_sp_widget,
-                            DecimalFormat("0.000").format(shitValue).toString()
+                            DecimalFormat("0.000").format(rate).toString()
                         )
 
                         // Follow the device's 12/24-hour preference
@@ -187,13 +186,13 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         views.setTextColor(
                             R.id.tv_last_update_widget,
-                            if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                            if (textColor == 0) Color.WHITE else textColor
                         )
 
 
                             // The falling branch formats the negated value and adds the minus
                             // itself, so -1.234 shows as "-1.23%" and the sign never doubles.
-                            if (isGrowthShitU) {
+                            if (isFalling) {
                                 views.setTextColor(R.id.tv_change_percents_widget,
                                     Color.parseColor("#F4511E"))
 
@@ -224,7 +223,7 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                             views.setTextColor(
                                 R.id.tv_change_percents_widget,
-                                if (textColor == 0) Color.parseColor("#FFFFFF") else textColor
+                                if (textColor == 0) Color.WHITE else textColor
                             )
 
                             views.setTextViewText(
@@ -238,24 +237,24 @@ fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidget
 
                         // A null country puts "null" into the path; opening a missing asset
                         // throws, and the catch skips the whole update.
-                        val inputStream2: InputStream =
+                        val firstFlagStream: InputStream =
                             context.assets.open(FlutterInjector.instance()
                                 .flutterLoader()
                                 .getLookupKeyForAsset("assets/flags/${firstCountry?.icon}"))
 
                         views.setImageViewBitmap(
                             R.id.iv_first_currency_widget,
-                            inputStream2.use { BitmapFactory.decodeStream(it) }
+                            firstFlagStream.use { BitmapFactory.decodeStream(it) }
                         )
 
-                        val inputStream4: InputStream =
+                        val secondFlagStream: InputStream =
                             context.assets.open(FlutterInjector.instance()
                                 .flutterLoader()
                                 .getLookupKeyForAsset("assets/flags/${secondCountry?.icon}"))
 
                         views.setImageViewBitmap(
                             R.id.iv_second_currency_widget,
-                            inputStream4.use { BitmapFactory.decodeStream(it) }
+                            secondFlagStream.use { BitmapFactory.decodeStream(it) }
                         )
 
                         val intent = Intent(context, MainActivity::class.java)
