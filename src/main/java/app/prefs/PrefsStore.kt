@@ -10,24 +10,24 @@ import android.content.SharedPreferences
  */
 class PrefsStore {
     companion object {
-        private lateinit var sharedPreferencesUnits: SharedPreferences
+        private lateinit var sharedPreferences: SharedPreferences
         private lateinit var editor: SharedPreferences.Editor
 
          /**
           * A missing key returns the string "false" by default, not null.
           */
          fun getString(key: String, defaultValue: String = "false"): String? {
-            return sharedPreferencesUnits.getString(key,defaultValue)
+            return sharedPreferences.getString(key,defaultValue)
         }
         fun getInt(key: String, defaultValue: Int = 0): Int {
-            return sharedPreferencesUnits.getInt(key,defaultValue)
+            return sharedPreferences.getInt(key,defaultValue)
         }
 
         @SuppressLint("CommitPrefEdits")
         fun init(context: Context,name:String) {
-            sharedPreferencesUnits = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+            sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
             // One editor is kept for every write, and each setter applies it.
-            editor = sharedPreferencesUnits.edit()
+            editor = sharedPreferences.edit()
         }
         fun setString(key:String,value:String){
             editor.putString(key,value)

@@ -10,11 +10,11 @@ import com.dalralix.currency.R
  * at once, before Add is pressed.
  */
 class BackgroundColorListener(private val activity: CurrencyWidgetConfigureActivity): (Int) -> Unit {
-    override fun invoke(i: Int) {
-        activity.findViewById<CardView>(R.id.back_colored).setBackgroundColor(i)
-        activity.findViewById<FrameLayout>(R.id.back_color).setBackgroundColor(i)
-        activity.findViewById<CardView>(R.id.widget).setCardBackgroundColor(i)
-        PrefsStore.setInt("${CurrencyWidgetConfigureActivity.className}.background${activity.appWidgetId}",i)
+    override fun invoke(color: Int) {
+        activity.findViewById<CardView>(R.id.back_colored).setBackgroundColor(color)
+        activity.findViewById<FrameLayout>(R.id.back_color).setBackgroundColor(color)
+        activity.findViewById<CardView>(R.id.widget).setCardBackgroundColor(color)
+        PrefsStore.setInt("${CurrencyWidgetConfigureActivity.className}.background${activity.appWidgetId}", color)
     }
 
 }

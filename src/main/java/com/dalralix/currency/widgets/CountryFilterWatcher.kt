@@ -29,12 +29,12 @@ class CountryFilterWatcher(
     override fun afterTextChanged(s: Editable) {
         if (s.isNotEmpty()) {
             filteredCountries.clear()
-            for (countryCode in activity.countries) {
-                if (countryCode.country.lowercase()
-                        .contains(s.toString().lowercase()) || countryCode.code.lowercase()
+            for (country in activity.countries) {
+                if (country.country.lowercase()
+                        .contains(s.toString().lowercase()) || country.code.lowercase()
                         .contains(s.toString().lowercase())
                 ) {
-                    filteredCountries.add(countryCode)
+                    filteredCountries.add(country)
                 }
             }
             activity.adapter = CountryAdapter(activity, filteredCountries, dialog)

@@ -58,7 +58,7 @@ class CurrencyWidgetConfigureActivity : AppCompatActivity() {
     private var opacity = 50
 
     companion object {
-        fun onAddButtonClick(activity: CurrencyWidgetConfigureActivity, view2: View) {
+        fun onAddButtonClick(activity: CurrencyWidgetConfigureActivity, view: View) {
             val appWidgetManager = AppWidgetManager.getInstance(activity)
             // Opacity is written before the widget refresh is requested. The other settings were
             // already written when they were chosen.
@@ -72,7 +72,7 @@ class CurrencyWidgetConfigureActivity : AppCompatActivity() {
             activity.finish()
         }
 
-        fun onPickerDismissed(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, it: DialogInterface) {
+        fun onPickerDismissed(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, dialogInterface: DialogInterface) {
             // This also runs after Back or a tap outside the dialog, so the dialog's text may be
             // unchanged or null.
             val selectingFirst = activity.selectingFirst
@@ -121,12 +121,12 @@ class CurrencyWidgetConfigureActivity : AppCompatActivity() {
         /**
          * The single dialog serves both slots, so the slot is recorded before it is shown.
          */
-        fun onFirstCountryClick(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, view2: View) {
+        fun onFirstCountryClick(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, view: View) {
             activity.selectingFirst = true
             textDialog.show()
         }
 
-        fun onSecondCountryClick(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, view2: View) {
+        fun onSecondCountryClick(activity: CurrencyWidgetConfigureActivity, textDialog: TextDialog, view: View) {
             activity.selectingFirst = false
             textDialog.show()
         }

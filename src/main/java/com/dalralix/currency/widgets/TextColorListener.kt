@@ -11,13 +11,13 @@ import com.dalralix.currency.R
  * rows keep their own. The colour is stored at once under the textColor key for this widget id.
  */
 class TextColorListener(private val activity: CurrencyWidgetConfigureActivity): (Int)-> Unit {
-    override fun invoke(i: Int) {
-        activity.findViewById<CardView>(R.id.text_colored).setBackgroundColor(i)
-        activity.findViewById<FrameLayout>(R.id.text_color).setBackgroundColor(i)
-        activity.findViewById<TextView>(R.id.cl3_code).setTextColor(i)
-        activity.findViewById<TextView>(R.id.cl3_value).setTextColor(i)
-        activity.findViewById<TextView>(R.id.cl4_code).setTextColor(i)
-        activity.findViewById<TextView>(R.id.cl4_value).setTextColor(i)
-        PrefsStore.setInt("${CurrencyWidgetConfigureActivity.className}.textColor${activity.appWidgetId}",i)
+    override fun invoke(color: Int) {
+        activity.findViewById<CardView>(R.id.text_colored).setBackgroundColor(color)
+        activity.findViewById<FrameLayout>(R.id.text_color).setBackgroundColor(color)
+        activity.findViewById<TextView>(R.id.cl3_code).setTextColor(color)
+        activity.findViewById<TextView>(R.id.cl3_value).setTextColor(color)
+        activity.findViewById<TextView>(R.id.cl4_code).setTextColor(color)
+        activity.findViewById<TextView>(R.id.cl4_value).setTextColor(color)
+        PrefsStore.setInt("${CurrencyWidgetConfigureActivity.className}.textColor${activity.appWidgetId}", color)
     }
 }
