@@ -123,7 +123,7 @@ class NativeAdViewFactory (val context:Context):GoogleMobileAdsPlugin.NativeAdFa
             secondaryAdvertiser.visibility = View.VISIBLE
 
             val secondaryAdvertiserText =
-                if (null != nativeAd.getAdvertiser()) nativeAd.getAdvertiser() else if (null != nativeAd.getStore()) nativeAd.store else if (null != nativeAd.body) nativeAd.body else ""
+                if (null != nativeAd.advertiser) nativeAd.advertiser else if (null != nativeAd.store) nativeAd.store else if (null != nativeAd.body) nativeAd.body else ""
 
             secondaryAdvertiser.text = secondaryAdvertiserText
         }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.currency.widget.TextDialog
 import com.dalralix.currency.R
+import com.dalralix.currency.models.Country
 import io.flutter.FlutterInjector
 import java.util.ArrayList
 
@@ -20,7 +21,7 @@ import java.util.ArrayList
  */
 class CountryAdapter(
     var context: Context,
-    var countries: ArrayList<com.dalralix.currency.models.Country>,
+    var countries: ArrayList<Country>,
     var dialog: TextDialog
 ) : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() {
 
@@ -46,9 +47,9 @@ class CountryAdapter(
         }
 
         init {
-            countryNameView = itemView.findViewById<View>(R.id.tv_one_item_country_name) as TextView
-            countryCodeView = itemView.findViewById<View>(R.id.tv_one_item_country_code) as TextView
-            flagView = itemView.findViewById<View>(R.id.iv_country) as ImageView
+            countryNameView = itemView.findViewById(R.id.tv_one_item_country_name)
+            countryCodeView = itemView.findViewById(R.id.tv_one_item_country_code)
+            flagView = itemView.findViewById(R.id.iv_country)
             itemView.setOnClickListener(this)
         }
     }
